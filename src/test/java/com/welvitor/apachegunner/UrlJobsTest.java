@@ -27,7 +27,7 @@ public class UrlJobsTest {
 	private final List<String> calls = ShadowActivityPlay.calls;
 	private HttpServer server;
 	private String base;
-	private String request;
+	private volatile String request;
 	private DGRenderer renderer;
 	private File fname;
 
