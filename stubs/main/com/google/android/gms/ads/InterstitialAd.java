@@ -3,9 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd {
+public class InterstitialAd extends BlankAd {
 	private AdListener m_Listener;
-	private boolean m_Loaded = false;
 
 	public InterstitialAd(Context context) {
 	}
@@ -17,23 +16,13 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		MobileAds.MAIN.post(() -> {
-			m_Loaded = true;
-			m_Listener.onAdLoaded();
-		});
-	}
-
-	public boolean isLoaded() {
-		return m_Loaded;
+		load(() -> m_Listener.onAdLoaded());
 	}
 
 	public void show() {
-		if (m_Loaded) {
-			m_Loaded = false;
-			MobileAds.MAIN.post(() -> {
-				m_Listener.onAdOpened();
-				m_Listener.onAdClosed();
-			});
-		}
+		show(() -> {
+			m_Listener.onAdOpened();
+			m_Listener.onAdClosed();
+		});
 	}
 }

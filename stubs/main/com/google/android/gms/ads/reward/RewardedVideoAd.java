@@ -5,37 +5,26 @@ package com.google.android.gms.ads.reward;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.BlankAd;
 
-public class RewardedVideoAd {
+public class RewardedVideoAd extends BlankAd {
 	private RewardedVideoAdListener m_Listener;
-	private boolean m_Loaded = false;
 
 	public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
 		m_Listener = listener;
 	}
 
 	public void loadAd(String adUnitId, AdRequest request) {
-		MobileAds.MAIN.post(() -> {
-			m_Loaded = true;
-			m_Listener.onRewardedVideoAdLoaded();
-		});
-	}
-
-	public boolean isLoaded() {
-		return m_Loaded;
+		load(() -> m_Listener.onRewardedVideoAdLoaded());
 	}
 
 	public void show() {
-		if (m_Loaded) {
-			m_Loaded = false;
-			MobileAds.MAIN.post(() -> {
-				m_Listener.onRewardedVideoAdOpened();
-				m_Listener.onRewardedVideoStarted();
-				m_Listener.onRewarded(new RewardItem() {});
-				m_Listener.onRewardedVideoAdClosed();
-			});
-		}
+		show(() -> {
+			m_Listener.onRewardedVideoAdOpened();
+			m_Listener.onRewardedVideoStarted();
+			m_Listener.onRewarded(new RewardItem() {});
+			m_Listener.onRewardedVideoAdClosed();
+		});
 	}
 
 	public void pause(Context context) {
