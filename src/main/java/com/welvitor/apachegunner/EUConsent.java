@@ -24,17 +24,17 @@ public class EUConsent {
 		consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
 			public void onConsentInfoUpdated( ConsentStatus consentStatus ) {
-				// Inside or possibly inside the EEA the status is forced to PERSONALIZED, so
-				// m_PersonalizedAds stays true in every branch.
+				// Inside or possibly inside the EEA ads are personalized only with PERSONALIZED
+				// consent; any other status is kept as NON_PERSONALIZED.
 				if ( ConsentInformation.getInstance( main_activity ).isRequestLocationInEeaOrUnknown() ) {
 					m_LocationEU = true;
-					m_PersonalizedAds = true;
+					m_PersonalizedAds = ( consentStatus == ConsentStatus.PERSONALIZED );
 					if ( consentStatus == ConsentStatus.PERSONALIZED ) {
 						main_activity.ContinueActivityPlayInit();
 					}
 					else {
 						try {
-							ConsentInformation.getInstance( main_activity ).setConsentStatus( ConsentStatus.PERSONALIZED );
+							ConsentInformation.getInstance( main_activity ).setConsentStatus( ConsentStatus.NON_PERSONALIZED );
 							main_activity.ContinueActivityPlayInit();
 						}
 						catch( Throwable t ) {

@@ -1,10 +1,14 @@
 package com.welvitor.apachegunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +97,17 @@ public class AdJobsTest {
 	}
 
 	@Test
-	public void consentAnswerSetsItsFlagsAndStartUpGoesOn() {
+	public void consentAnswerSetsItsFlagsAndStartUpGoesOn() throws Exception {
+		// No consent yet inside the EEA: ads are not personalized, on this launch or the next.
 		assertTrue(EUConsent.m_LocationEU);
-		assertTrue(EUConsent.m_PersonalizedAds);
+		assertFalse(EUConsent.m_PersonalizedAds);
 		assertTrue(ActivityPlay.m_BannerAd != null && ActivityPlay.m_InterAd != null && ActivityPlay.m_RewardAd != null);
 		assertTrue(new File(activity.pathToDatas, "DATAS/readme.txt").isFile());
+		GameHost.launch();
+		assertFalse(EUConsent.m_PersonalizedAds);
+
+		ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.PERSONALIZED);
+		GameHost.launch();
+		assertTrue(EUConsent.m_PersonalizedAds);
 	}
 }
