@@ -199,7 +199,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 					urlConnection.setReadTimeout((int)time_out);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoInput(true);
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -319,7 +319,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 					urlConnection.setReadTimeout((int)time_out);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoInput(true);
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream input = urlConnection.getInputStream();
@@ -374,7 +374,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 					urlConnection.setReadTimeout((int)time_out);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setDoInput(true);
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream input = urlConnection.getInputStream();

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -30,6 +32,15 @@ public class UrlJobsTest {
 	private volatile String request;
 	private DGRenderer renderer;
 	private File fname;
+	private static boolean androidHttp;
+
+	/** The app's http URLs go through Android's own HTTP client, as on a device. */
+	@BeforeClass
+	public static void useAndroidHttp() {
+		if (!androidHttp)
+			URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new com.android.okhttp.HttpHandler() : null);
+		androidHttp = true;
+	}
 
 	@Before
 	public void start() throws Exception {
@@ -81,6 +92,7 @@ public class UrlJobsTest {
 	public void startUrlSendsTheFirstLineAsANumber() throws Exception {
 		renderer.StartURL(base + "/number", 2);
 		assertEquals(List.of("BackFromJava(42)"), answer());
+		assertEquals("GET ", request);
 
 		renderer.StartURL(base + "/word", 2);
 		assertEquals(List.of("BackFromJava(-404)"), answer());
@@ -110,6 +122,7 @@ public class UrlJobsTest {
 		renderer.DownloadFileFromURL(base + "/big", 2, fname.getPath());
 		assertEquals(List.of("BackFromJava(0)"), answer());
 		assertArrayEquals(BIG, Files.readAllBytes(fname.toPath()));
+		assertEquals("GET ", request);
 
 		assertTrue(fname.delete());
 		server.stop(0);
@@ -123,5 +136,6 @@ public class UrlJobsTest {
 		renderer.DownloadGameUIMapFromURL(base + "/big", 2, fname.getPath(), 3, 1);
 		assertEquals(List.of("AndroidSetGameUIMapFromFile(" + fname.getPath() + ", 3, 1)", "BackFromJava(0)"), answer());
 		assertArrayEquals(BIG, Files.readAllBytes(fname.toPath()));
+		assertEquals("GET ", request);
 	}
 }
