@@ -32,14 +32,11 @@ public class UrlJobsTest {
 	private volatile String request;
 	private DGRenderer renderer;
 	private File fname;
-	private static boolean androidHttp;
 
 	/** The app's http URLs go through Android's own HTTP client, as on a device. */
 	@BeforeClass
 	public static void useAndroidHttp() {
-		if (!androidHttp)
-			URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new com.android.okhttp.HttpHandler() : null);
-		androidHttp = true;
+		URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new com.android.okhttp.HttpHandler() : null);
 	}
 
 	@Before
