@@ -105,10 +105,10 @@ class DGRenderer implements GLSurfaceView.Renderer {
 
 	public void StartURL( String _url, float timeout )
 	{
-		// Each request reuses a pooled Message; the what code selects the handler case, e.g. 5 for
-		// StartURL, and the bundle keys must match what the handler reads.
+		// Each request reuses a pooled Message; the what code selects the handler case, and the
+		// bundle keys must match what the handler reads.
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 5;
+		m.what = ActivityPlay.MSG_STARTURL;
 		Bundle b = m.getData();
 		b.putString("url", _url); 
 		b.putFloat("timeout", timeout);
@@ -118,7 +118,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void StartURLToTextFile( String _url, String _params, float timeout, String _fname )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 6;
+		m.what = ActivityPlay.MSG_STARTURLTOTEXTFILE;
 		Bundle b = m.getData();
 		b.putString("url", _url); 
 		b.putString("params", _params); 
@@ -130,7 +130,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void DownloadFileFromURL( String _url, float timeout, String _fname )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 7;
+		m.what = ActivityPlay.MSG_DOWNLOAD_FILE_FROMURL;
 		Bundle b = m.getData();
 		b.putString("url", _url); 
 		b.putFloat("timeout", timeout);
@@ -141,7 +141,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void DownloadGameUIMapFromURL( String _url, float timeout, String _fname, int num_gameui, int map_type )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 8;
+		m.what = ActivityPlay.MSG_DOWNLOAD_GAMEUIMAP_FROMURL;
 		Bundle b = m.getData();
 		b.putString("url", _url); 
 		b.putFloat("timeout", timeout);
@@ -154,7 +154,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void OpenURL( String url, boolean use_webview )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 4;
+		m.what = ActivityPlay.MSG_OPENURL;
 		Bundle b = m.getData();
 		b.putString("url", url); 
 		b.putBoolean("use_webview", use_webview); 
@@ -163,7 +163,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void ShowDialog( String title, String message )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 2;
+		m.what = ActivityPlay.MSG_SHOWSIMPLEDIALOG;
 		Bundle b = m.getData();
 		b.putString("title", title); 
 		b.putString("message", message); 
@@ -173,7 +173,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void Exit( boolean destroy_app )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 22;
+		m.what = ActivityPlay.MSG_APPFINISH;
 		Bundle b = m.getData();
 		b.putBoolean("destroy_app", destroy_app); 
 		ActivityPlay.mHandler.sendMessage(m);
@@ -181,13 +181,13 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void EndInit( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 32;
+		m.what = ActivityPlay.MSG_INITDIALOG_END;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void InitAD( int bBottom )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 9;
+		m.what = ActivityPlay.MSG_INITAD;
 		Bundle b = m.getData();
 		b.putInt("bBottom", bBottom); 
 		ActivityPlay.mHandler.sendMessage(m);
@@ -195,43 +195,43 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void FreeAD( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 10;
+		m.what = ActivityPlay.MSG_FREEAD;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void InitInterAD( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 11;
+		m.what = ActivityPlay.MSG_INITINTERAD;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void FreeInterAD( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 12;
+		m.what = ActivityPlay.MSG_FREEINTERAD;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void InitRewardAD( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 15;
+		m.what = ActivityPlay.MSG_INITREWARDAD;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void FreeRewardAD( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 16;
+		m.what = ActivityPlay.MSG_FREEREWARDAD;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void IsRewardADReady( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 17;
+		m.what = ActivityPlay.MSG_ISREWARDADREADY;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void PlayVideo( String video )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 18;
+		m.what = ActivityPlay.MSG_STARTVIDEO;
 		Bundle b = m.getData();
 		b.putString("video", video); 
 		ActivityPlay.mHandler.sendMessage(m);
@@ -239,13 +239,13 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void StopVideo( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 19;
+		m.what = ActivityPlay.MSG_STOPVIDEO;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void PlayMusic( String music )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 1;
+		m.what = ActivityPlay.MSG_PLAYMUSIC;
 		Bundle b = m.getData();
 		b.putString("music", music); 
 		ActivityPlay.mHandler.sendMessage(m);
@@ -253,7 +253,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void SetMusicVolume( float vol )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 20;
+		m.what = ActivityPlay.MSG_SETMUSICVOLUME;
 		Bundle b = m.getData();
 		b.putFloat("vol", vol); 
 		ActivityPlay.mHandler.sendMessage(m);
@@ -261,7 +261,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	public void StopMusic( )
 	{
 		Message m = ActivityPlay.mHandler.obtainMessage();   
-		m.what = 21;
+		m.what = ActivityPlay.MSG_STOPMUSIC;
 		ActivityPlay.mHandler.sendMessage(m);
 	}
 	public void SetGameUITextFromDeviceID( int num_gameui )
