@@ -15,7 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.MediaPlayer;
-import android.net.ParseException;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
@@ -189,7 +188,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 			protected Void doInBackground(String ... urls) {
 				// -404 is the one failure code sent to native code. It stays -404 on a non-200
 				// status, an empty body, a non-numeric first line or any exception.
-				int ValTrigger = -404;
+				int result_code = -404;
 				try {
 					URL urlObj = new URL(urls[0]);
 
@@ -203,32 +202,24 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						BufferedReader ret = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-						String ret_str =  ret.readLine();
+						BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+						String line = reader.readLine();
 						
-						if (ret_str != null) {
-							Integer trigval;
-							// A non-numeric line throws NumberFormatException, which the
-							// RuntimeException catch turns into -404.
-							trigval = Integer.valueOf(ret_str);
-							ValTrigger = trigval;
+						if (line != null) {
+							// A non-numeric line throws NumberFormatException, which the catch
+							// turns into -404.
+							result_code = Integer.parseInt(line);
 						}
-						ret.close();
+						reader.close();
 					}
 
 					urlConnection.disconnect();
-				} catch (IOException|ParseException e) {
-					ValTrigger = -404;
-				} catch (RuntimeException ex) {
-					ValTrigger = -404;
-				} catch (Exception ex) {
-					ValTrigger = -404;
 				} catch (Throwable ex) {
-					ValTrigger = -404;
+					result_code = -404;
 				}
 
 				// Call me back from Java.
-				BackFromJava(ValTrigger);
+				BackFromJava(result_code);
 				return null;
 			}
 		};
@@ -244,7 +235,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 			@Override
 			protected Void doInBackground(String ... urls) {
-				int ValTrigger = -404;
+				int result_code = -404;
 				try {
 					URL urlObj = new URL(urls[0]);
 
@@ -269,33 +260,27 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 					
 					int responseCode = urlConnection.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						BufferedReader ret = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-						String ret_str =  ret.readLine();
+						BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+						String line = reader.readLine();
 						
 						// The result is 0 only when a line was read, fname is set and the native
 						// save did not throw. Otherwise it stays -404, even after a 200 reply.
-						if (ret_str != null && fname != null) {
+						if (line != null && fname != null) {
 							try {
-								AndroidSavePhtFile(fname, ret_str);
-								ValTrigger = 0;
+								AndroidSavePhtFile(fname, line);
+								result_code = 0;
 							} catch (Throwable ex) {}
 						}
-						ret.close();
+						reader.close();
 					}
 
 					urlConnection.disconnect();
-				} catch (IOException|ParseException e) {
-					ValTrigger = -404;
-				} catch (RuntimeException ex) {
-					ValTrigger = -404;
-				} catch (Exception ex) {
-					ValTrigger = -404;
 				} catch (Throwable ex) {
-					ValTrigger = -404;
+					result_code = -404;
 				}
 
 				// Call me back from Java.
-				BackFromJava(ValTrigger);
+				BackFromJava(result_code);
 				return null;
 			}
 		};
@@ -310,7 +295,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 			@Override
 			protected Void doInBackground(String ... urls) {
-				int ValTrigger = -404;
+				int result_code = -404;
 				try {
 					URL urlObj = new URL(urls[0]);
 
@@ -335,22 +320,16 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 						output.close();
 						input.close();
-						ValTrigger = 0;
+						result_code = 0;
 					}
 
 					urlConnection.disconnect();
-				} catch (IOException|ParseException e) {
-					ValTrigger = -404;
-				} catch (RuntimeException ex) {
-					ValTrigger = -404;
-				} catch (Exception ex) {
-					ValTrigger = -404;
 				} catch (Throwable ex) {
-					ValTrigger = -404;
+					result_code = -404;
 				}
 
 				// Call me back from Java.
-				BackFromJava(ValTrigger);
+				BackFromJava(result_code);
 				return null;
 			}
 		};
@@ -365,7 +344,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 			@Override
 			protected Void doInBackground(String ... urls) {
-				int ValTrigger = -404;
+				int result_code = -404;
 				try {
 					URL urlObj = new URL(urls[0]);
 
@@ -393,22 +372,16 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 							// still 0 once the file is written.
 							AndroidSetGameUIMapFromFile(fname, num_gameui, map_type);
 						} catch (Throwable ex) {}
-						ValTrigger = 0;
+						result_code = 0;
 					}
 
 					urlConnection.disconnect();
-				} catch (IOException|ParseException e) {
-					ValTrigger = -404;
-				} catch (RuntimeException ex) {
-					ValTrigger = -404;
-				} catch (Exception ex) {
-					ValTrigger = -404;
 				} catch (Throwable ex) {
-					ValTrigger = -404;
+					result_code = -404;
 				}
 
 				// Call me back from Java.
-				BackFromJava(ValTrigger);
+				BackFromJava(result_code);
 				return null;
 			}
 		};
