@@ -463,35 +463,27 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 			// reset returns a reused player to the idle state, which setDataSource requires.
 			m_MusicPlayer.reset();
 			m_MusicPlayer.setDataSource(music);
-		} catch (IllegalArgumentException e) {}
-		catch(IllegalStateException e) {}
-		catch(IOException e1) {} 
-		catch (Throwable th) {}
+		} catch (Throwable th) {}
 
 		// This is kept in its own try so that preparing is still attempted if setting the data
 		// source failed. It only runs when a player exists.
 		try {
 			m_MusicPlayer.prepareAsync();
-		}
-		catch(IllegalStateException e1) {}
-		catch(NullPointerException e2) {} 
-		catch (Throwable th) {}
+		} catch (Throwable th) {}
 	}
 
 	public static void ap_SetMusicVolume(float vol) {
 		try {
 			if (m_MusicPlayer != null)
 				m_MusicPlayer.setVolume(vol, vol);
-		} catch(Exception e1) {}
-		catch (Throwable th) {}
+		} catch (Throwable th) {}
 	}
 
 	public static void ap_StopMusic() {
 		try {
 			if (m_MusicPlayer != null)
 				m_MusicPlayer.stop();
-		} catch(Exception e1) {}
-		catch (Throwable th) {}
+		} catch (Throwable th) {}
 	}
 
 	/**
