@@ -507,21 +507,21 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 	 * The dialog can only be closed with its button, because setCancelable(false) blocks back and
 	 * outside taps.
 	 */
-	public static void MessageDlg(String titles, String messages) {
+	public static void MessageDlg(String title, String message) {
 		try {
-	        AlertDialog.Builder builders = new AlertDialog.Builder(m_MainActivityRef.stContext);
-	        builders.setTitle(titles);
-	        builders.setMessage(messages);
+	        AlertDialog.Builder builder = new AlertDialog.Builder(m_MainActivityRef.stContext);
+	        builder.setTitle(title);
+	        builder.setMessage(message);
 
-	        builders.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+	        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 	            @Override
-	            public void onClick(DialogInterface dialog, int arg1) {
+	            public void onClick(DialogInterface dialog, int which) {
 	                dialog.dismiss();
 	            }
 	        });
-	        builders.setCancelable(false);
+	        builder.setCancelable(false);
 
-	        AlertDialog alert = builders.create();
+	        AlertDialog alert = builder.create();
 	        alert.show();
 		} catch (Throwable th) {}
   }
@@ -680,7 +680,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 		}
 
 		@Override
-		protected Integer doInBackground(String ... lib) {
+		protected Integer doInBackground(String ... paths) {
 			final byte[] data = new byte[2048];
 			try {
 				Resources res = m_MainActivityRef.getResources();
@@ -974,11 +974,11 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 	// We need to override all these functions for sensor events
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent arg0) {
+	public void onSensorChanged(SensorEvent event) {
 	}
 
 	class MyGLSurfaceView extends GLSurfaceView
@@ -998,19 +998,19 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 			
 			m_Renderer = new DGRenderer(activity);
 			setEGLConfigChooser(new GLSurfaceView.EGLConfigChooser() {
-				public EGLConfig chooseConfig(EGL10 megl, EGLDisplay mdisplay) {
+				public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 					int[] num_conf = new int[1];
 					// The first call only counts the configs. The second fills an array of that
 					// size.
-					megl.eglGetConfigs(mdisplay, null, 0, num_conf);
+					egl.eglGetConfigs(display, null, 0, num_conf);
 
 					int configurations = num_conf[0];
 					EGLConfig[] conf = new EGLConfig[configurations];
-					megl.eglGetConfigs(mdisplay, conf, configurations, num_conf);
+					egl.eglGetConfigs(display, conf, configurations, num_conf);
 
 					EGLConfig result = null;
 					for (int i = 0; i < configurations; i++) {
-						result = better(result, conf[i], megl, mdisplay);
+						result = better(result, conf[i], egl, display);
 					}
 
 					return result;

@@ -363,7 +363,7 @@ class DGRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onDrawFrame(GL10 arg0)
+	public void onDrawFrame(GL10 gl)
 	{
 
 		ActivityPlay.mGLView.requestRender();
