@@ -986,7 +986,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 		/**
 		 * Starts at 8. better overwrites it with the red size of the config it picks.
 		 */
-		public int valred = 8;
+		public int m_RedSize = 8;
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
@@ -1052,7 +1052,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 						}
 
 						egl.eglGetConfigAttrib(display, result, EGL10.EGL_RED_SIZE, value);
-						valred = value[0];
+						m_RedSize = value[0];
 						second = result;
 					}
 					return second;
@@ -1061,7 +1061,7 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 
 	        // 5 red bits selects a 16-bit RGB_565 surface. Any other value, including the default
 	        // 8, selects RGBA_8888.
-	        switch (valred) {
+	        switch (m_RedSize) {
 				case 5:
 					this.getHolder().setFormat(PixelFormat.RGB_565);
 					break;
@@ -1094,38 +1094,38 @@ public class ActivityPlay extends Activity implements SensorEventListener {
 			int actionCode = action & MotionEvent.ACTION_MASK;
 			// For POINTER_DOWN and POINTER_UP this is the pointer index, not the pointer id. It is
 			// passed to getX and getPointerId as an index.
-			int point_id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int pointer_index = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 			// Index 0 is the only pointer on ACTION_DOWN, and the last remaining one on ACTION_UP
 			// and ACTION_CANCEL.
-			int taphold_id = 0;
+			int first_index = 0;
 			
 			switch (actionCode) {
 				case MotionEvent.ACTION_DOWN:
 				try {
-					AndroidLButtonDown(event.getX(taphold_id), event.getY(taphold_id), event.getPointerId(taphold_id));
+					AndroidLButtonDown(event.getX(first_index), event.getY(first_index), event.getPointerId(first_index));
 				} catch (Throwable th) {}
 				break;
 				case MotionEvent.ACTION_UP:
 				try {
 					DGRenderer.ResumeRender();
-					AndroidLButtonUp(event.getX(taphold_id), event.getY(taphold_id), event.getPointerId(taphold_id));
+					AndroidLButtonUp(event.getX(first_index), event.getY(first_index), event.getPointerId(first_index));
 				} catch (Throwable th) {}
 				break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 				try {
-					AndroidLButtonDown(event.getX(point_id), event.getY(point_id), event.getPointerId(point_id));
+					AndroidLButtonDown(event.getX(pointer_index), event.getY(pointer_index), event.getPointerId(pointer_index));
 				} catch (Throwable th) {}
 				break;
 				case MotionEvent.ACTION_POINTER_UP:
 				try {
-					AndroidLButtonUp(event.getX(point_id), event.getY(point_id), event.getPointerId(point_id));
+					AndroidLButtonUp(event.getX(pointer_index), event.getY(pointer_index), event.getPointerId(pointer_index));
 				} catch (Throwable th) {}
 				break;
 				case MotionEvent.ACTION_CANCEL:
 				try {
 					// A cancelled gesture is reported as a button-up, so native code does not keep
 					// a press held.
-					AndroidLButtonUp(event.getX(taphold_id), event.getY(taphold_id), event.getPointerId(taphold_id));
+					AndroidLButtonUp(event.getX(first_index), event.getY(first_index), event.getPointerId(first_index));
 				} catch (Throwable th) {}
 				break;
 				case MotionEvent.ACTION_MOVE:
