@@ -20,7 +20,7 @@ class BannerAd
 
 	static int			m_Bottom = 0;
 	static AdView 		m_BannerAd = null;
-	static RelativeLayout.LayoutParams	m_Layout;
+	static RelativeLayout.LayoutParams	m_LayoutParams;
 
 	final DGBannerAdListener 	m_Listener = new DGBannerAdListener();
 
@@ -70,24 +70,24 @@ class BannerAd
 
 				// The view is re-added only on the first call or when the side changes; repeated
 				// calls with the same side only make it visible.
-				if ( (m_Layout == null) || (m_Bottom != bBottom) )
+				if ( (m_LayoutParams == null) || (m_Bottom != bBottom) )
 				{
-					if ( m_Layout != null )
+					if ( m_LayoutParams != null )
 					{
 						m_MainActivity.m_Layout.removeView(m_BannerAd);
 					}
 
-					m_Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					m_LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					// Any nonzero bBottom docks at the bottom, zero docks at the top.
-					if (bBottom != 0) m_Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); else m_Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-					m_Layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+					if (bBottom != 0) m_LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); else m_LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+					m_LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					// Height scales 95 px per 768 of screen height, e.g. 1536 high gives 190 px;
 					// width fills the whole surface.
-					m_Layout.height = (DGRenderer.m_Height * 95) / 768;
-					m_Layout.width = DGRenderer.m_Width;
+					m_LayoutParams.height = (DGRenderer.m_Height * 95) / 768;
+					m_LayoutParams.width = DGRenderer.m_Width;
 
 					m_BannerAd.setBackgroundColor(0xff000000);
-					m_MainActivity.m_Layout.addView(m_BannerAd, m_Layout);
+					m_MainActivity.m_Layout.addView(m_BannerAd, m_LayoutParams);
 				}
 				m_Bottom = bBottom;
 			}
@@ -145,11 +145,11 @@ class BannerAd
        @Override
        public void onAdLoaded() {
             try {
-				if ( (m_BannerAd != null) && (m_Layout != null) )
+				if ( (m_BannerAd != null) && (m_LayoutParams != null) )
 				{
 					// Reapplies the stored params after a load, since the ad content may have
 					// changed the view's size.
-					m_MainActivity.m_Layout.updateViewLayout(m_BannerAd, m_Layout);
+					m_MainActivity.m_Layout.updateViewLayout(m_BannerAd, m_LayoutParams);
 				}
 			    // Tells the native engine the banner loaded; -200000 below reports a failed load.
 			    DGRenderer.BackFromJava(-100000);
